@@ -1,0 +1,13 @@
+package com.lanrobex.cricz;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+
+public class AustralianGroundActivity extends ActionBarActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_australian_ground);
+	}
+}

@@ -1,0 +1,5 @@
+package com.lanrobex.cricz;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
