@@ -272,7 +272,7 @@ public class ScheduleActivity extends ActionBarActivity {
 			public void onClick(View v) {
 				CountryScheduleWS task = new CountryScheduleWS();
 				task.execute("http://cricket-feed.example/schedule.php", "zw");
-				setTitle("Schedule - Zimababwe");
+				setTitle("Schedule - Zimbabwe");
 			}
 
 		});
