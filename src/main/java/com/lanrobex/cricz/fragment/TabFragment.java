@@ -53,8 +53,9 @@ public class TabFragment extends Fragment {
 	             v = inflater.inflate(R.layout.activity_australian_ground,
 	            null);
 	            List<Ground> grounds = dbHelper.getAustralianGrounds();
-	            // The iterator's cursor is the only record of which ground is shown. It is shared
-	            // by both arrow listeners and starts over whenever the view is recreated.
+	            // The iterator's cursor, with the tag of the ground on screen, records which ground
+	            // is shown. It is shared by both arrow listeners and starts over whenever the view
+	            // is recreated.
 	            final ListIterator<Ground> iterator = grounds.listIterator();
 	            groundDisplay=(ImageView)v.findViewById(R.id.auGroundDisplay);
 	            groundName=(TextView)v.findViewById(R.id.auGroundText);
@@ -90,12 +91,15 @@ public class TabFragment extends Fragment {
 					
 					@Override
 					public void onClick(View v) {
-						// At the last ground nothing changes, since hasNext() is false.
-						if (iterator.hasNext()){
+						// At the last ground nothing changes, since hasNext() is false. After a step
+						// back the cursor returns the ground on screen first, which is passed over.
+						while (iterator.hasNext()){
 							Ground ground=iterator.next();
+							if (ground.id == (Integer) groundDisplay.getTag()) continue;
 			            	groundDisplay.setImageResource(v.getContext().getResources().getIdentifier("g"+ground.id,"drawable",v.getContext().getPackageName()));
 			            	groundName.setText(ground.name);
 			            	groundDisplay.setTag(ground.id);
+			            	break;
 			            }	
 					}
 				});
@@ -104,12 +108,15 @@ public class TabFragment extends Fragment {
 					
 					@Override
 					public void onClick(View v) {
-						 // At the first ground nothing changes, since hasPrevious() is false.
-						 if (iterator.hasPrevious()){
+						 // At the first ground nothing changes, since hasPrevious() is false. The ground
+						 // on screen, which previous() gives first after a step forward, is passed over.
+						 while (iterator.hasPrevious()){
 							Ground ground=iterator.previous();
+							if (ground.id == (Integer) groundDisplay.getTag()) continue;
 			            	groundDisplay.setImageResource(v.getContext().getResources().getIdentifier("g"+ground.id,"drawable",v.getContext().getPackageName()));
 			            	groundName.setText(ground.name);
 			            	groundDisplay.setTag(ground.id);
+			            	break;
 			            }	
 					}
 				});
@@ -152,11 +159,13 @@ public class TabFragment extends Fragment {
 					
 					@Override
 					public void onClick(View v) {
-						if (iterator.hasNext()){
+						while (iterator.hasNext()){
 							Ground ground=iterator.next();
+							if (ground.id == (Integer) groundDisplay.getTag()) continue;
 			            	groundDisplay.setImageResource(v.getContext().getResources().getIdentifier("g"+ground.id,"drawable",v.getContext().getPackageName()));
 			            	groundName.setText(ground.name);
 			            	groundDisplay.setTag(ground.id);
+			            	break;
 			            }	
 					}
 				});
@@ -165,11 +174,13 @@ public class TabFragment extends Fragment {
 					
 					@Override
 					public void onClick(View v) {
-						 if (iterator.hasPrevious()){
+						 while (iterator.hasPrevious()){
 							Ground ground=iterator.previous();
+							if (ground.id == (Integer) groundDisplay.getTag()) continue;
 			            	groundDisplay.setImageResource(v.getContext().getResources().getIdentifier("g"+ground.id,"drawable",v.getContext().getPackageName()));
 			            	groundName.setText(ground.name);
 			            	groundDisplay.setTag(ground.id);
+			            	break;
 			            }	
 					}
 				});
