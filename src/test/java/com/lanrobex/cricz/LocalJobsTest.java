@@ -36,7 +36,7 @@ public class LocalJobsTest extends AppTest {
 	/** Moves the schedule to the days around now, so that the cup is on. */
 	static void cupIsOn(Activity context) {
 		new DBHelper(context).getWritableDatabase().execSQL(
-				"update schedule set startDate = datetime('now', (id - 2) || ' days')");
+				"update schedule set startDate = datetime('now', (id - 2) || ' days', '+1 hours')");
 	}
 
 	static TeamSelectionActivity teamSelection() {
