@@ -30,8 +30,6 @@ public class XYMultipleSeriesRenderer {
 	double yAxisMin = 0;
 	double yAxisMax = 1;
 	boolean showGrid;
-	// Panning and zooming are kept as set; this stand-in draws a still chart.
-	boolean panX, panY, zoomX, zoomY;
 
 	public void addSeriesRenderer(XYSeriesRenderer renderer) {
 		seriesRenderers.add(renderer);
@@ -41,14 +39,12 @@ public class XYMultipleSeriesRenderer {
 		marginsColor = color;
 	}
 
+	/** This stand-in draws a still chart: it offers no panning. */
 	public void setPanEnabled(boolean enabledX, boolean enabledY) {
-		panX = enabledX;
-		panY = enabledY;
 	}
 
+	/** This stand-in draws a still chart: it offers no zooming. */
 	public void setZoomEnabled(boolean enabledX, boolean enabledY) {
-		zoomX = enabledX;
-		zoomY = enabledY;
 	}
 
 	public void setYTitle(String title) {
