@@ -459,18 +459,18 @@ public class TeamSelectionActivity extends ActionBarActivity {
 			       }).create().show();
 			}
 			else {
-				if(totalChanges <= 60) {
-					int changes = 0;
-					StringBuffer players = new StringBuffer();
-					for(int i = 0; i < 11; i++) {
-						TextView player = (TextView) findViewById(getResources().getIdentifier(
-								"flTxt" + (i + 1), "id", getPackageName()));		
-						int playerId = (int)player.getTag();
-						if(matchId != 1 && oldPlayers.size() != 0 && !oldPlayers.contains(playerId)) {
-							changes++;
-						}
-						players.append(playerId + ",");
+				int changes = 0;
+				StringBuffer players = new StringBuffer();
+				for(int i = 0; i < 11; i++) {
+					TextView player = (TextView) findViewById(getResources().getIdentifier(
+							"flTxt" + (i + 1), "id", getPackageName()));		
+					int playerId = (int)player.getTag();
+					if(matchId != 1 && oldPlayers.size() != 0 && !oldPlayers.contains(playerId)) {
+						changes++;
 					}
+					players.append(playerId + ",");
+				}
+				if(totalChanges + changes <= 60) {
 					if(matchId != 1) {
 						totalChanges += changes;
 					}

@@ -178,10 +178,22 @@ public class LeagueJobsTest extends AppTest {
 		idle();
 		assertEquals("0/60", text(selection, R.id.totalChangesFinal));
 
-		call("http://fantasy-league.example/saveteam.php?uname=" + name + "&mId=1&changes=0&totalCh=61&batP=1&ballP=1&totalP=2&players=" + ids);
-		TeamSelectionActivity over = start(TeamSelectionActivity.class);
-		over.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+		// at 60 changes in the second match: a save with no swap goes through, one swap is refused
+		LocalJobsTest.cupIsOn(main);
+		call("http://fantasy-league.example/saveteam.php?uname=" + name + "&mId=1&changes=0&totalCh=60&batP=1&ballP=1&totalP=2&players=" + ids);
+		TeamSelectionActivity atSixty = start(TeamSelectionActivity.class);
+		atSixty.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+		idle();
+		assertEquals("Your team has been saved successfully!", dialogMessage());
+		atSixty.remove(atSixty.findViewById(R.id.lnLayout11));
+		answer(android.content.DialogInterface.BUTTON_POSITIVE);
+		LocalJobsTest.pick(atSixty, "Nawroz Mangal");
+		atSixty.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+		idle();
 		assertEquals("You have exceeded the limit of changes you can make!", dialogMessage());
+		assertEquals("60/60", text(atSixty, R.id.totalChangesFinal));
+		assertEquals(60, WebServiceUtil.requestWebService("http://fantasy-league.example/getteam.php?uname=" + name)
+				.getJSONArray("totC").getJSONObject(0).getInt("totalChanges"));
 	}
 
 	@Test
