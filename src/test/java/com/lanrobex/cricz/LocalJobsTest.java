@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuItemImpl;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,6 +136,12 @@ public class LocalJobsTest extends AppTest {
 		assertEquals(56, list.getAdapter().getCount());
 		activity.onCreateOptionsMenu(menu = new RoboMenu(activity));
 		assertTrue(menu.findItem(R.id.sort).isVisible());
+
+		// Save, Sort and Filter ask for a place on the action bar
+		activity.onCreateOptionsMenu(menu = new MenuBuilder(activity));
+		for (int id : new int[] { R.id.save, R.id.sort, R.id.filter }) {
+			assertTrue(((MenuItemImpl) menu.findItem(id)).requestsActionButton());
+		}
 	}
 
 	/** Opens the filter from the activity's menu, taps the entry and hands its answer back. */
