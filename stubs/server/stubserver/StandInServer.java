@@ -4,7 +4,8 @@
  * use it as their HTTP proxy (http.proxyHost and http.proxyPort), whatever host the URL names.
  * It keeps users and saved teams in memory; the teams, players, grounds and schedule come from
  * the app's seed, src/main/assets/CricInfo.sql, and the results, fantasy points and tweets from
- * stubs/server/data.
+ * stubs/server/data (a tweets line: its time in GMT, the team code or p and player id, and how many
+ * tweets then).
  */
 package stubserver;
 
@@ -84,7 +85,8 @@ public class StandInServer {
 			results.put(Integer.valueOf(parts[0]), parts);
 		}
 		for (String line : Files.readAllLines(Paths.get(data + "tweets.txt"))) {
-			if (!line.isBlank()) tweets.add(new String[] { line.substring(0, 19), line.substring(20).trim() });
+			String[] parts = line.trim().split(" ");
+			if (parts.length == 4) tweets.add(new String[] { parts[0] + " " + parts[1], parts[2], parts[3] });
 		}
 	}
 
@@ -394,8 +396,8 @@ public class StandInServer {
 		int total = 0;
 		for (String[] tweet : inWindow(window)) {
 			if (tweet[1].matches("p\\d+") == teams) continue;
-			counts.merge(tweet[1], 1, Integer::sum);
-			total++;
+			counts.merge(tweet[1], Integer.parseInt(tweet[2]), Integer::sum);
+			total += Integer.parseInt(tweet[2]);
 		}
 		List<JSONObject> rows = new ArrayList<>();
 		for (String entity : counts.keySet()) {
@@ -415,14 +417,16 @@ public class StandInServer {
 	}
 
 	private JSONObject trendCount(String entity, long window) throws JSONException {
-		Map<String, List<String>> byHour = new TreeMap<>();
+		Map<String, List<String[]>> byHour = new TreeMap<>();
 		for (String[] tweet : inWindow(window)) {
-			if (tweet[1].equals(entity)) byHour.computeIfAbsent(tweet[0].substring(0, 13), k -> new ArrayList<>()).add(tweet[0]);
+			if (tweet[1].equals(entity)) byHour.computeIfAbsent(tweet[0].substring(0, 13), k -> new ArrayList<>()).add(tweet);
 		}
 		JSONArray count = new JSONArray();
-		for (List<String> hour : byHour.values()) {
-			count.put(new JSONObject().put("min_create_dt", hour.get(0)).put("max_create_dt", hour.get(hour.size() - 1))
-					.put("occurrences", hour.size()));
+		for (List<String[]> hour : byHour.values()) {
+			int occurrences = 0;
+			for (String[] tweet : hour) occurrences += Integer.parseInt(tweet[2]);
+			count.put(new JSONObject().put("min_create_dt", hour.get(0)[0]).put("max_create_dt", hour.get(hour.size() - 1)[0])
+					.put("occurrences", occurrences));
 		}
 		return new JSONObject().put("count", count);
 	}

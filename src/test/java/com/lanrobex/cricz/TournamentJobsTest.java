@@ -1,12 +1,15 @@
 package com.lanrobex.cricz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +28,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TimeZone;
 
-import org.achartengine.GraphicalView;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -94,6 +98,14 @@ public class TournamentJobsTest extends AppTest {
 		for (int i = 0; i < 6; i++) {
 			assertTrue("zw".equals(match(list, i).teamACode) || "zw".equals(match(list, i).teamBCode));
 		}
+
+		// India's cell and rows show its flag
+		assertTrue(((ViewGroup) schedule.findViewById(R.id.india)).getChildAt(0) instanceof ImageView);
+		click(schedule.findViewById(R.id.india));
+		list = scheduleList(schedule);
+		shadowOf(list).populateItems();
+		assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.teamAFlag)).getDrawable());
+		assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.teamBFlag)).getDrawable());
 	}
 
 	@Test
@@ -158,20 +170,36 @@ public class TournamentJobsTest extends AppTest {
 		assertEquals("Last 3 days", text(tweets, R.id.interval));
 		assertEquals(first.name, text(tweets, R.id.teamName));
 		assertTrue(chartLabels(tweets).size() > 0);
+		assertChartRisesAndFalls(tweets);
 		tweets.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
 		assertEquals(MapActivity.class.getName(), shadowOf(tweets).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	static Object field(Object of, String name) throws Exception {
+		Field field = of.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(of);
+	}
+
+	static View chart(Activity activity) {
+		return ((LinearLayout) activity.findViewById(R.id.chart)).getChildAt(0);
 	}
 
 	/** The text labels under the chart's x axis. */
 	@SuppressWarnings("unchecked")
 	static Map<Double, String> chartLabels(Activity activity) throws Exception {
-		View chart = ((LinearLayout) activity.findViewById(R.id.chart)).getChildAt(0);
-		Field renderer = GraphicalView.class.getDeclaredField("renderer");
-		renderer.setAccessible(true);
-		Object multipleRenderer = renderer.get(chart);
-		Field labels = multipleRenderer.getClass().getDeclaredField("xTextLabels");
-		labels.setAccessible(true);
-		return (Map<Double, String>) labels.get(multipleRenderer);
+		return (Map<Double, String>) field(field(chart(activity), "renderer"), "xTextLabels");
+	}
+
+	/** The chart's counts reach half of its y axis and rise and fall by a tenth of it at least. */
+	static void assertChartRisesAndFalls(Activity activity) throws Exception {
+		XYSeries series = ((XYMultipleSeriesDataset) field(chart(activity), "dataset")).getSeries().get(0);
+		double top = (Double) field(field(chart(activity), "renderer"), "yAxisMax"), low = top, high = 0;
+		for (int i = 0; i < series.getItemCount(); i++) {
+			low = Math.min(low, series.getY(i));
+			high = Math.max(high, series.getY(i));
+		}
+		assertTrue(high >= top / 2 && high - low >= top / 10);
 	}
 
 	@Test
@@ -203,6 +231,7 @@ public class TournamentJobsTest extends AppTest {
 		assertEquals("Last 1 day", text(tweets, R.id.interval));
 		assertEquals(first.name, text(tweets, R.id.playerName));
 		assertTrue(chartLabels(tweets).size() > 0);
+		assertChartRisesAndFalls(tweets);
 	}
 
 	@Test
