@@ -82,7 +82,7 @@ public class IndivMatchActivity extends ActionBarActivity {
 			try {
 				JSONObject serviceResult = WebServiceUtil.requestWebService(serviceURL);
 				for (int i = 1; i <= 11; i++) {
-					JSONArray items = serviceResult.getJSONArray("player"+i);
+					JSONArray items = serviceResult.optJSONArray("player"+i);
 					if (items != null) {
 						for (int j = 0; j < items.length(); j++) {
 							JSONObject obj = items.getJSONObject(j);

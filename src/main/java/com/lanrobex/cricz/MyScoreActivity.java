@@ -1,5 +1,6 @@
 package com.lanrobex.cricz;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -45,6 +46,11 @@ public class MyScoreActivity extends ActionBarActivity {
 		@Override
 		protected void onPostExecute(List<Score> result) {
 			prDialog.dismiss();
+			if (result == null) {
+				new AlertDialog.Builder(MyScoreActivity.this).setMessage("Unknown error! Please check your connectivity!")
+						.setTitle("Info").setNeutralButton("OK", null).create().show();
+				return;
+			}
 			
 			int totalScore = 0;
 			for (int i = 0; i < result.size(); i++) {
@@ -64,7 +70,8 @@ public class MyScoreActivity extends ActionBarActivity {
 
 		/**
 		 * 
-		 * This method is responsible for retrieving the scores of loggedin user during the cricket matches
+		 * This method is responsible for retrieving the scores of loggedin user during the cricket matches,
+		 * or null when the request or its answer fails
 		 * 
 		 * 
 		 */
@@ -87,8 +94,10 @@ public class MyScoreActivity extends ActionBarActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return null;
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 			return scores;
 		}

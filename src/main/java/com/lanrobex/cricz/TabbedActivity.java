@@ -8,7 +8,7 @@ import android.support.v7.app.ActionBarActivity;
 
 /**
  * A screen of action bar tabs; the selected tab's fragment, given its position as "idx", is the
- * only content, so the fragments find their views through the activity.
+ * only content.
  */
 public abstract class TabbedActivity extends ActionBarActivity implements ActionBar.TabListener {
 

@@ -362,7 +362,8 @@ public class TeamSelectionActivity extends ActionBarActivity {
 			if(result == -999 || result == 0) {
 				return result;
 			}
-			// remember the saved team so later changes can be counted
+			// remember the saved team and its total of changes, so later changes can be counted
+			totalChanges = Integer.parseInt(serviceURL.replaceAll(".*&totalCh=(\\d+)&.*", "$1"));
 			String playerList = serviceURL.substring(serviceURL.indexOf("&players=") + 9);
 			oldPlayers = getIntegerArray(Arrays.asList(playerList.split("\\s*,\\s*")));
 			return result;
@@ -471,11 +472,8 @@ public class TeamSelectionActivity extends ActionBarActivity {
 					players.append(playerId + ",");
 				}
 				if(totalChanges + changes <= 60) {
-					if(matchId != 1) {
-						totalChanges += changes;
-					}
 					String serverURL = "http://fantasy-league.example/saveteam.php?uname=" + dbHelper.getUserName() + "&mId=" + matchId + "&changes=" + changes + 
-							"&totalCh=" + totalChanges + "&batP=" + iBatScore + "&ballP=" + iBallScore + "&totalP=" + iTotalScore + "&players=" + 
+							"&totalCh=" + (totalChanges + changes) + "&batP=" + iBatScore + "&ballP=" + iBallScore + "&totalP=" + iTotalScore + "&players=" + 
 							players.substring(0,players.lastIndexOf(","));					
 					new SaveTeamWS(this).execute(serverURL);
 				}

@@ -53,6 +53,7 @@ public class TweetCountActivity extends ActionBarActivity {
 	 */
 	float val=2;
 	String interval="";
+	AsyncCallWS call;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,13 +72,19 @@ public class TweetCountActivity extends ActionBarActivity {
 		}else if(iVal.equalsIgnoreCase("3days")){
 			interval="&interval=3";
 		}
-		AsyncCallWS call=new AsyncCallWS();
+		call=new AsyncCallWS();
 		// interval starts with "&" because it is appended after the entity parameter.
 		call.execute("http://trends.example/teamTrendCount.php?entity="+code+interval);
 		
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A request still running keeps its dialog, which must not outlive this screen.
+		call.prDialog.dismiss();
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

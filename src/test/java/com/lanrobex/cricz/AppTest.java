@@ -9,6 +9,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +45,33 @@ public abstract class AppTest {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	HttpServer fixed;
+
+	@After
+	public void stopFixed() {
+		if (fixed != null) fixed.stop(0);
+	}
+
+	/** Answers every request with the given body, as the app's proxy. */
+	void answerAllWith(String body) throws Exception {
+		fixed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		fixed.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		fixed.start();
+		System.setProperty("http.proxyPort", String.valueOf(fixed.getAddress().getPort()));
+	}
+
+	/** Points the app at a port where nothing answers. */
+	static void serverDown() throws IOException {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
 	}
 
 	/** A user name no other test has used on this server. */

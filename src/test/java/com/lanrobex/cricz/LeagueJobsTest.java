@@ -1,6 +1,7 @@
 package com.lanrobex.cricz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +15,6 @@ import com.lanrobex.cricz.model.OverAllFLRanking;
 import com.lanrobex.cricz.model.User;
 import com.lanrobex.cricz.util.DBHelper;
 import com.lanrobex.cricz.util.WebServiceUtil;
-
-import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -46,11 +45,12 @@ public class LeagueJobsTest extends AppTest {
 	public void register() throws Exception {
 		String name = "new " + newUser();
 		RegisterActivity register = start(RegisterActivity.class);
-		fill((EditText) register.findViewById(R.id.reg_user), name);
-		fill((EditText) register.findViewById(R.id.reg_password), "pw1");
+		fill((EditText) register.findViewById(R.id.reg_user), name + " ");
+		fill((EditText) register.findViewById(R.id.reg_password), " pw1\t");
 		click(register.findViewById(R.id.btnRegister));
 		assertEquals(FLMainActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(name, new DBHelper(register).getUserName());
+		assertEquals(1, call("http://fantasy-league.example/login.php?uid=" + name + "&pwd=pw1"));
 
 		RegisterActivity again = start(RegisterActivity.class);
 		fill((EditText) again.findViewById(R.id.reg_user), name);
@@ -88,6 +88,7 @@ public class LeagueJobsTest extends AppTest {
 		click(login.findViewById(R.id.btnLogin));
 		assertEquals("User name doesn't exists! Please register first!", dialogMessage());
 
+		fill((EditText) login.findViewById(R.id.log_user), " " + name + " ");
 		fill((EditText) login.findViewById(R.id.log_password), "right");
 		click(login.findViewById(R.id.btnLogin));
 		assertEquals(FLMainActivity.class, follow(login).getClass());
@@ -96,15 +97,17 @@ public class LeagueJobsTest extends AppTest {
 	}
 
 	@Test
-	public void logInWithTheServerDown() throws Exception {
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
+	public void theServerDownIsShownAsAnError() throws Exception {
+		serverDown();
 		LoginActivity login = start(LoginActivity.class);
 		fill((EditText) login.findViewById(R.id.log_user), "someone");
 		fill((EditText) login.findViewById(R.id.log_password), "pw");
 		click(login.findViewById(R.id.btnLogin));
 		assertEquals("Unknown error! Please check your connectivity!", dialogMessage());
+
+		MyScoreActivity myScore = start(MyScoreActivity.class);
+		assertEquals("Unknown error! Please check your connectivity!", dialogMessage());
+		assertFalse(myScore.getTitle().toString().startsWith("My Score - "));
 	}
 
 	@Test
@@ -155,6 +158,11 @@ public class LeagueJobsTest extends AppTest {
 		reloaded.remove(reloaded.findViewById(R.id.lnLayout11));
 		answer(android.content.DialogInterface.BUTTON_POSITIVE);
 		LocalJobsTest.pick(reloaded, "Nawroz Mangal");
+		serverDown();
+		reloaded.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+		idle();
+		assertEquals("Unknown error! Please check your connectivity!", dialogMessage());
+		System.setProperty("http.proxyPort", String.valueOf(port));
 		reloaded.onOptionsItemSelected(new RoboMenuItem(R.id.save));
 		idle();
 		assertEquals("1/60", text(reloaded, R.id.totalChangesFinal));
@@ -227,6 +235,15 @@ public class LeagueJobsTest extends AppTest {
 		}
 		assertEquals(((com.lanrobex.cricz.model.Score) list.getAdapter().getItem(0)).score, sum);
 		assertEquals("Brad Haddin", ((OverAllFLRanking) eleven.getAdapter().getItem(0)).name);
+	}
+
+	@Test
+	public void aMatchsElevenWithASlotNotFilled() throws Exception {
+		answerAllWith("{\"player2\":[{\"score\":12,\"name\":\"Steven Smith\",\"code\":\"au\"}],\"player3\":[]}");
+		IndivMatchActivity match = start(IndivMatchActivity.class, new Intent().putExtra("MATCH_ID", 2));
+		ListView eleven = (ListView) match.findViewById(R.id.flIndivMatchPlayerList);
+		assertEquals(1, eleven.getAdapter().getCount());
+		assertEquals("Steven Smith", ((OverAllFLRanking) eleven.getAdapter().getItem(0)).name);
 	}
 
 	@Test

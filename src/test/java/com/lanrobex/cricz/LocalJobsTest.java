@@ -92,6 +92,22 @@ public class LocalJobsTest extends AppTest {
 	}
 
 	@Test
+	public void fractionalRatingsAreRoundedInEveryPlayerList() {
+		Activity main = start(MainActivity.class);
+		cupIsOn(main);
+		DBHelper db = new DBHelper(main);
+		db.getWritableDatabase().execSQL("update player set batting_rating = 716.6 where name = 'Brad Haddin'");
+		TeamSelectionActivity activity = start(TeamSelectionActivity.class);
+		assertEquals(56, ((ListView) activity.findViewById(R.id.flPlayerList)).getAdapter().getCount());
+		pick(activity, "Brad Haddin");
+		assertEquals("717", text(activity, R.id.flBatScore1));
+		assertEquals(717, db.getAPlayer(5).batRating);
+		assertEquals(717, db.getPlayersOfATeam(2).get(0).batRating);
+		assertEquals(717, db.getAllPlayersOfACountry("au").get(0).batRating);
+		assertEquals(56, db.getAllPlayers("batting_rating", "desc").size());
+	}
+
+	@Test
 	public void aTwelfthPickIsRefused() {
 		TeamSelectionActivity activity = teamSelection();
 		String[] eleven = { "Brad Haddin", "Steven Smith", "Mitchell Starc", "Glenn Maxwell", "Joe Root", "Moeen Ali",

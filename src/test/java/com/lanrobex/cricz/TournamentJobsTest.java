@@ -1,11 +1,13 @@
 package com.lanrobex.cricz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,12 +21,7 @@ import com.lanrobex.cricz.model.Player;
 import com.lanrobex.cricz.model.Team;
 import com.lanrobex.cricz.util.AppConst;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -32,30 +29,19 @@ import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Schedule, points table and trends, through the stand-in server. */
 public class TournamentJobsTest extends AppTest {
 	private final TimeZone zone = TimeZone.getDefault();
-	private HttpServer fixed;
 
 	@After
 	public void restore() {
 		TimeZone.setDefault(zone);
-		if (fixed != null) fixed.stop(0);
-	}
-
-	/** Answers every request with the given body, as the app's proxy. */
-	void answerAllWith(String body) throws Exception {
-		fixed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		fixed.createContext("/", exchange -> {
-			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, bytes.length);
-			exchange.getResponseBody().write(bytes);
-			exchange.close();
-		});
-		fixed.start();
-		System.setProperty("http.proxyPort", String.valueOf(fixed.getAddress().getPort()));
 	}
 
 	static ListView scheduleList(Activity schedule) {
@@ -139,9 +125,7 @@ public class TournamentJobsTest extends AppTest {
 
 	@Test
 	public void pointsTableWithTheServerDown() throws Exception {
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
+		serverDown();
 		start(PointActivity.class);
 		assertEquals("Failed to retrieve point", dialogMessage());
 	}
@@ -213,6 +197,17 @@ public class TournamentJobsTest extends AppTest {
 		assertEquals("03-29\n16:29", chartLabels(player).get(0.0));
 		assertEquals("Last 4 hrs", text(player, R.id.interval));
 		assertEquals("Virat Kohli", text(player, R.id.playerName));
+	}
+
+	@Test
+	public void leavingAChartWhileItLoadsClosesItsDialog() {
+		ShadowPausedAsyncTask.overrideExecutor(request -> { });
+		ActivityController<TweetCountActivity> chart = Robolectric.buildActivity(TweetCountActivity.class,
+				new Intent().putExtra("interval", "4hrs").putExtra("code", "in")).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		chart.pause().stop().destroy();
+		assertFalse(loading.isShowing());
 	}
 
 	@Test

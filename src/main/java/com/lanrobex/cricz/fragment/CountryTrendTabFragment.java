@@ -99,9 +99,9 @@ public class CountryTrendTabFragment extends Fragment{
 				prDialog.dismiss();
 			}
 			// The activity may be gone by the time the result arrives. The list is looked up
-			// through the activity, so its id must exist in the activity's current view hierarchy.
+			// in this tab's own view, so each tab fills its own list.
 			if(getActivity()!=null){
-			final ListView teamsTrendingList = (ListView) getActivity()
+			final ListView teamsTrendingList = (ListView) getView()
 					.findViewById(R.id.teamsTrendingList);
 			 teamTrendAdapter = new TeamTrendAdapter(result,interval);
 			teamsTrendingList.setAdapter(teamTrendAdapter);

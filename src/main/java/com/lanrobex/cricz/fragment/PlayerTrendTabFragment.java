@@ -100,7 +100,7 @@ public class PlayerTrendTabFragment extends Fragment {
 			}
 			// Skips the update when the fragment has been detached while the request was running.
 			if(getActivity()!=null){
-			final ListView teamsTrendingList = (ListView) getActivity()
+			final ListView teamsTrendingList = (ListView) getView()
 					.findViewById(R.id.playersTrendingList);
 			playerTrendAdapter = new PlayerTrendAdapter(result,interval);
 			teamsTrendingList.setAdapter(playerTrendAdapter);

@@ -384,10 +384,9 @@ public class DBHelper extends SQLiteOpenHelper {
 				player.allRounder = cursor.getString(4);
 				player.bat = cursor.getString(5);
 				player.ball = cursor.getString(6);
-				// Integer.valueOf accepts only a whole-number string. A null or fractional
-				// rendering of the rating throws NumberFormatException.
-				player.batRating = Integer.valueOf(cursor.getString(7));
-				player.ballRating = Integer.valueOf(cursor.getString(8));
+				// The ratings are float columns, rounded here to whole points, e.g. 6.5 gives 7.
+				player.batRating = Math.round(cursor.getFloat(7));
+				player.ballRating = Math.round(cursor.getFloat(8));
 				playerList.add(player);
 			} while (cursor.moveToNext());
 		}
@@ -413,8 +412,8 @@ public class DBHelper extends SQLiteOpenHelper {
 				player.allRounder = cursor.getString(4);
 				player.bat = cursor.getString(5);
 				player.ball = cursor.getString(6);
-				player.batRating = Integer.valueOf(cursor.getString(7));
-				player.ballRating = Integer.valueOf(cursor.getString(8));
+				player.batRating = Math.round(cursor.getFloat(7));
+				player.ballRating = Math.round(cursor.getFloat(8));
 				// The total is summed in memory from the two ratings. The stored total_rating
 				// column is not read.
 				player.totalRating = player.batRating + player.ballRating;
@@ -445,8 +444,8 @@ public class DBHelper extends SQLiteOpenHelper {
 				player.allRounder = cursor.getString(4);
 				player.bat = cursor.getString(5);
 				player.ball = cursor.getString(6);
-				player.batRating = Integer.valueOf(cursor.getString(7));
-				player.ballRating = Integer.valueOf(cursor.getString(8));
+				player.batRating = Math.round(cursor.getFloat(7));
+				player.ballRating = Math.round(cursor.getFloat(8));
 				player.totalRating = player.batRating + player.ballRating;
 				playerList.add(player);
 			} while (cursor.moveToNext());
@@ -475,8 +474,8 @@ public class DBHelper extends SQLiteOpenHelper {
 				player.allRounder = cursor.getString(4);
 				player.bat = cursor.getString(5);
 				player.ball = cursor.getString(6);
-				player.batRating = Integer.valueOf(cursor.getString(7));
-				player.ballRating = Integer.valueOf(cursor.getString(8));
+				player.batRating = Math.round(cursor.getFloat(7));
+				player.ballRating = Math.round(cursor.getFloat(8));
 				player.totalRating = player.batRating + player.ballRating;
 				playerList.add(player);
 			} while (cursor.moveToNext());
@@ -583,8 +582,8 @@ public class DBHelper extends SQLiteOpenHelper {
 				player.allRounder = cursor.getString(4);
 				player.bat = cursor.getString(5);
 				player.ball = cursor.getString(6);
-				player.batRating = Integer.valueOf(cursor.getString(7));
-				player.ballRating = Integer.valueOf(cursor.getString(8));
+				player.batRating = Math.round(cursor.getFloat(7));
+				player.ballRating = Math.round(cursor.getFloat(8));
 				player.totalRating = player.batRating + player.ballRating;
 			} while (cursor.moveToNext());
 		}
@@ -612,8 +611,8 @@ public class DBHelper extends SQLiteOpenHelper {
 				player.allRounder = cursor.getString(4);
 				player.bat = cursor.getString(5);
 				player.ball = cursor.getString(6);
-				player.batRating = Integer.valueOf(cursor.getString(7));
-				player.ballRating = Integer.valueOf(cursor.getString(8));
+				player.batRating = Math.round(cursor.getFloat(7));
+				player.ballRating = Math.round(cursor.getFloat(8));
 				player.totalRating = player.batRating + player.ballRating;
 				playerList.add(player);
 			} while (cursor.moveToNext());

@@ -86,8 +86,8 @@ public class ScheduleAdapter extends BaseAdapter {
 		else
 			score.setText(match.score);
 
-		// The team code is used directly as the drawable name. A null code leaves this ImageView
-		// untouched.
+		// The team code is used directly as the drawable name. A null code clears the flag, so a
+		// recycled row shows no other match's flag.
 		if (match.teamACode != null) {
 			ImageView imageViewA = (ImageView) convertView
 					.findViewById(R.id.teamAFlag);
@@ -97,6 +97,8 @@ public class ScheduleAdapter extends BaseAdapter {
 					.getIdentifier(match.teamACode, "drawable",
 							convertView.getContext().getPackageName()));
 		}
+		else
+			((ImageView) convertView.findViewById(R.id.teamAFlag)).setImageDrawable(null);
 
 		if (match.teamBCode != null) {
 			ImageView imageViewB = (ImageView) convertView
@@ -107,6 +109,8 @@ public class ScheduleAdapter extends BaseAdapter {
 					.getIdentifier(match.teamBCode, "drawable",
 							convertView.getContext().getPackageName()));
 		}
+		else
+			((ImageView) convertView.findViewById(R.id.teamBFlag)).setImageDrawable(null);
 
 		return convertView;
 	}

@@ -78,6 +78,8 @@ public class ScoreAdapter extends BaseAdapter {
 					.getIdentifier(score.teamACode, "drawable",
 							convertView.getContext().getPackageName()));
 		}
+		else
+			((ImageView) convertView.findViewById(R.id.flTeamAFlag)).setImageDrawable(null);
 
 		if (score.teamBCode != null) {
 			ImageView imageViewB = (ImageView) convertView
@@ -88,6 +90,8 @@ public class ScoreAdapter extends BaseAdapter {
 					.getIdentifier(score.teamBCode, "drawable",
 							convertView.getContext().getPackageName()));
 		}
+		else
+			((ImageView) convertView.findViewById(R.id.flTeamBFlag)).setImageDrawable(null);
 
 		// score is final so the listener can capture it. A new listener is set on every bind, so a
 		// recycled cell opens the match it now shows.
