@@ -42,6 +42,7 @@ public class PlayerTweetCountActivity extends ActionBarActivity {
 	float val = (float) 2.0;
 	String interval = "", name, code;
 	int playerId;
+	AsyncCallWS call;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,8 +62,16 @@ public class PlayerTweetCountActivity extends ActionBarActivity {
 		else if(intervalStr.equalsIgnoreCase("3days"))
 			interval = "&interval=3";
 
-		new AsyncCallWS().execute("http://cricket-stats.example/playerTrendCount.php?entity="+playerId+interval);
+		call = new AsyncCallWS();
+		call.execute("http://cricket-stats.example/playerTrendCount.php?entity="+playerId+interval);
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A request still running keeps its dialog, which must not outlive this screen.
+		call.prDialog.dismiss();
+		super.onDestroy();
 	}
 
 	@Override

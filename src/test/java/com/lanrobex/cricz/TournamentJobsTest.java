@@ -208,6 +208,11 @@ public class TournamentJobsTest extends AppTest {
 		assertTrue(loading.isShowing());
 		chart.pause().stop().destroy();
 		assertFalse(loading.isShowing());
+		ActivityController<PlayerTweetCountActivity> playerChart = Robolectric.buildActivity(PlayerTweetCountActivity.class,
+				new Intent().putExtra("interval", "4hrs").putExtra("code", "in").putExtra("name", "Virat Kohli")).setup();
+		loading = ShadowDialog.getLatestDialog();
+		playerChart.pause().stop().destroy();
+		assertFalse(loading.isShowing());
 	}
 
 	@Test
