@@ -146,7 +146,7 @@ public class LoginActivity extends ActionBarActivity {
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			return register(params[0]);
+			return login(params[0]);
 		}
 
 		/**
@@ -154,7 +154,7 @@ public class LoginActivity extends ActionBarActivity {
 		 * @param serviceURL
 		 * @return integer indicating success or failure or any valid/non valid state
 		 */
-		private int register(String serviceURL) {
+		private int login(String serviceURL) {
 			int result = -999;
 			try {
 				JSONObject serviceResult = WebServiceUtil.requestWebService(serviceURL);

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class PlayerTweetCountActivity extends ActionBarActivity {
 
-	float val = (float) 2.0;
+	float labelsTextSize = (float) 2.0;
 	String interval = "", name, code;
 	int playerId;
 	AsyncCallWS call;
@@ -50,7 +50,7 @@ public class PlayerTweetCountActivity extends ActionBarActivity {
 		setContentView(R.layout.activity_player_tweet_count);
 		
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		val = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, dm);
+		labelsTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, dm);
 		
 		String intervalStr = getIntent().getExtras().getString("interval");
 		name = getIntent().getExtras().getString("name");
@@ -98,34 +98,34 @@ public class PlayerTweetCountActivity extends ActionBarActivity {
 	
 	private View createTempGraph(List<TweetCount> vals){
 		
-		XYSeries seriesSensor1 = new XYSeries("");
+		XYSeries series = new XYSeries("");
 		for(int i=0; i<vals.size(); i++){
-			seriesSensor1.add(i, vals.get(i).count);
+			series.add(i, vals.get(i).count);
 		}
 		
-        // Creating XYSeriesRenderer to customize Sensor1 
-        XYSeriesRenderer renderSensor1 = new XYSeriesRenderer();
-        renderSensor1.setLineWidth(2);
-        renderSensor1.setColor(Color.RED);
-        renderSensor1.setDisplayBoundingPoints(true);
-        renderSensor1.setPointStyle(PointStyle.CIRCLE);
-        renderSensor1.setPointStrokeWidth(3);
+        // Creating XYSeriesRenderer to customize the series
+        XYSeriesRenderer renderer = new XYSeriesRenderer();
+        renderer.setLineWidth(2);
+        renderer.setColor(Color.RED);
+        renderer.setDisplayBoundingPoints(true);
+        renderer.setPointStyle(PointStyle.CIRCLE);
+        renderer.setPointStrokeWidth(3);
         
         // Adding the series to the dataset
         XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
-        dataset.addSeries(seriesSensor1);
+        dataset.addSeries(series);
 
         
         // Creating a XYMultipleSeriesRenderer 
         XYMultipleSeriesRenderer multipleRenderer = new XYMultipleSeriesRenderer();
         
         // Adding Series Renderer to XYMultipleSeriesRenderer 
-        multipleRenderer.addSeriesRenderer(renderSensor1);
+        multipleRenderer.addSeriesRenderer(renderer);
         multipleRenderer.setMarginsColor(Color.argb(0, 255, 0, 0));
         multipleRenderer.setPanEnabled(true, false);
         multipleRenderer.setZoomEnabled(false, false);
         multipleRenderer.setYTitle("Tweet Count");
-        multipleRenderer.setLabelsTextSize(val);
+        multipleRenderer.setLabelsTextSize(labelsTextSize);
         multipleRenderer.setYLabelsAlign(Paint.Align.LEFT);
         multipleRenderer.setAxesColor(Color.BLACK);
         multipleRenderer.setXLabelsColor(Color.BLACK);

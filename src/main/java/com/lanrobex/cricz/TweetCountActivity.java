@@ -51,7 +51,7 @@ public class TweetCountActivity extends ActionBarActivity {
 	 * Chart label text size in pixels. onCreate replaces it with 14sp converted for this screen,
 	 * e.g. 28px when the scaled density is 2.0.
 	 */
-	float val=2;
+	float labelsTextSize=2;
 	String interval="";
 	AsyncCallWS call;
 	
@@ -60,7 +60,7 @@ public class TweetCountActivity extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tweet_count);
 		DisplayMetrics metrics= this.getResources().getDisplayMetrics();
-		val=TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,14, metrics);
+		labelsTextSize=TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,14, metrics);
 		// The intent must carry both "interval" and "code" extras, since both are read without a
 		// null check.
 		String iVal=getIntent().getExtras().getString("interval");
@@ -134,7 +134,7 @@ public class TweetCountActivity extends ActionBarActivity {
 		mRenderer.setPanEnabled(true, false);
 		mRenderer.setZoomEnabled(false, false);
 		mRenderer.setYTitle("Tweet Count");
-		mRenderer.setLabelsTextSize(val);
+		mRenderer.setLabelsTextSize(labelsTextSize);
 		mRenderer.setYLabelsAlign(Paint.Align.LEFT);
 		mRenderer.setAxesColor(Color.BLACK);
 		mRenderer.setXLabelsColor(Color.BLACK);

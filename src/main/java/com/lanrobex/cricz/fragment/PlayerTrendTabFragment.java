@@ -100,17 +100,17 @@ public class PlayerTrendTabFragment extends Fragment {
 			}
 			// Skips the update when the fragment has been detached while the request was running.
 			if(getActivity()!=null){
-			final ListView teamsTrendingList = (ListView) getView()
+			final ListView playersTrendingList = (ListView) getView()
 					.findViewById(R.id.playersTrendingList);
 			playerTrendAdapter = new PlayerTrendAdapter(result,interval);
-			teamsTrendingList.setAdapter(playerTrendAdapter);
+			playersTrendingList.setAdapter(playerTrendAdapter);
 			}
 		}
 
 		@Override
 		protected List<Player> doInBackground(String... params) {
 
-			return getTeamsTrending(params[0]);
+			return getPlayersTrending(params[0]);
 
 		}
 
@@ -118,7 +118,7 @@ public class PlayerTrendTabFragment extends Fragment {
 		 * Any parse or network failure is only logged. The players parsed before it are still
 		 * returned, and the list may be empty.
 		 */
-		private List<Player> getTeamsTrending(String serviceURL) {
+		private List<Player> getPlayersTrending(String serviceURL) {
 			List<Player> players = new ArrayList<Player>();
 			JSONObject serviceResult;
 			try {
