@@ -88,8 +88,6 @@ public class LoginActivity extends ActionBarActivity {
 
 				} else {
 					// Its time to invoke the webservice to validate login
-					uid = userName.getText().toString().trim();
-					pwd = password.getText().toString().trim();					
 					// Invoke the web service asynchronisly using AsynTask class
 					new AsyncCallWS(v.getContext()).execute("http://fantasy-league.example/login.php?uid=" + uid+ "&pwd=" + pwd);
 				}

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class PlayerTweetCountActivity extends ActionBarActivity {
 
-	float labelsTextSize = (float) 2.0;
+	float labelsTextSize = 2;
 	String interval = "", name, code;
 	int playerId;
 	AsyncCallWS call;

@@ -67,8 +67,6 @@ public class RegisterActivity extends ActionBarActivity {
     				// show it
     				alertDialog.show();
     			}else{
-    				uid = userName.getText().toString().trim();
-        			pwd = password.getText().toString().trim();
         			new AsyncCallWS(v.getContext()).execute("http://cricket-stats.example/register.php?uid="+uid+"&pwd="+pwd);
     			}
 			}

@@ -159,8 +159,7 @@ public class TweetCountActivity extends ActionBarActivity {
 			e1.printStackTrace();
 		}
 		for(int i =0;i<result.size();i++){
-			String rep = result.get(i).maxDate.replace(" ", "\n");
-			result.get(i).maxDate = rep;
+			result.get(i).maxDate = result.get(i).maxDate.replace(" ", "\n");
 			// Skips "yyyy-" and drops the seconds, e.g. "2015-02-14\n18:30:00" becomes
 			// "02-14\n18:30" over two lines.
 			mRenderer.addXTextLabel(i, result.get(i).maxDate.substring(5, result.get(i).maxDate.lastIndexOf(":")));
@@ -169,8 +168,7 @@ public class TweetCountActivity extends ActionBarActivity {
 	    // The y axis tops out at the larger of 500 and the highest count, plus 500. A peak of 1200
 	    // gives 1700, and an empty list gives a 0 to 1000 axis.
 	    int maxValue=500;
-		int i;
-		for(i=0;i<result.size();i++){
+		for(int i=0;i<result.size();i++){
 			if(result.get(i).count > maxValue){
 					maxValue=result.get(i).count;
 				}
