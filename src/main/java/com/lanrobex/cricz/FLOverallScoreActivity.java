@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanrobex.cricz.model.OverAllFLRanking;
+import com.lanrobex.cricz.util.AppConst;
 import com.lanrobex.cricz.util.FLOverAllScoreAdapter;
 import com.lanrobex.cricz.util.WebServiceUtil;
 
@@ -114,7 +115,7 @@ public class FLOverallScoreActivity extends ActionBarActivity {
 		if ((requestCode == FILTER_ACTIVITY) && (resultCode == Activity.RESULT_OK)) {
 			
 			// fetch the message String
-			String country = data.getExtras().getString("COUNTRY");
+			String country = data.getExtras().getString(AppConst.COUNTRY);
 			
 			if(country.equalsIgnoreCase("all")){
 				new AsyncWS().execute("http://fantasy-league.example/getoverallratings.php");

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.widget.ListView;
 
 import com.lanrobex.cricz.model.OverAllFLRanking;
+import com.lanrobex.cricz.util.AppConst;
 import com.lanrobex.cricz.util.DBHelper;
 import com.lanrobex.cricz.util.FLOverAllScoreAdapter;
 import com.lanrobex.cricz.util.WebServiceUtil;
@@ -32,7 +33,7 @@ public class IndivMatchActivity extends ActionBarActivity {
 		Bundle b = getIntent().getExtras();
 		int matchId;
 		if (b != null) {
-			matchId = b.getInt("MATCH_ID");
+			matchId = b.getInt(AppConst.MATCH_ID);
 			new AsyncWS().execute("http://fantasy-league.example/getIndivResult.php?matchId="+matchId+"&uname="+dbHelper.getUserName());
 		}
 	}

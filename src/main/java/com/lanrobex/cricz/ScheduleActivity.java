@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanrobex.cricz.model.Match;
+import com.lanrobex.cricz.util.AppConst;
 import com.lanrobex.cricz.util.DBHelper;
 import com.lanrobex.cricz.util.ScheduleAdapter;
 import com.lanrobex.cricz.util.WebServiceUtil;
@@ -49,7 +50,7 @@ public class ScheduleActivity extends ActionBarActivity {
 			// The two nulls fill params[1] and params[2], because doInBackground reads three
 			// entries.
 			locScheduleCall.execute("http://cricket-feed.example/LocationSchedule.php?location="
-					+ bundle.getInt("LOCATION_ID"), null, null);
+					+ bundle.getInt(AppConst.LOCATION_ID), null, null);
 		} else {
 			AsyncCallWS task = new AsyncCallWS();
 			// Null filter arguments mean every item from the feed is kept.

@@ -8,6 +8,8 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.lanrobex.cricz.util.AppConst;
+
 /**
  * Lets the user pick a sort field and an order, and hands both back to the calling activity
  * through the result intent.
@@ -29,8 +31,8 @@ public class SortPlayerActivity extends Activity {
 				Intent data = new Intent();
 				// SORT_BY carries the radio button's visible label as a CharSequence, so editing
 				// that label changes the value the caller receives.
-				data.putExtra("SORT_BY", selectedRadioButton.getText());
-				data.putExtra("SORT_ORDER", "ascending");
+				data.putExtra(AppConst.SORT_BY, selectedRadioButton.getText());
+				data.putExtra(AppConst.SORT_ORDER, "ascending");
 				setResult(RESULT_OK, data);
 				// finish follows setResult so the caller gets RESULT_OK with this data.
 				finish();
@@ -43,8 +45,8 @@ public class SortPlayerActivity extends Activity {
 				int selected = radioGroupCricket.getCheckedRadioButtonId();
 				RadioButton selectedRadioButton = (RadioButton) findViewById(selected);
 				Intent data = new Intent();
-				data.putExtra("SORT_BY", selectedRadioButton.getText());
-				data.putExtra("SORT_ORDER", "descending");
+				data.putExtra(AppConst.SORT_BY, selectedRadioButton.getText());
+				data.putExtra(AppConst.SORT_ORDER, "descending");
 				setResult(RESULT_OK, data);
 				finish();
 			}

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.lanrobex.cricz.model.Match;
 import com.lanrobex.cricz.model.PlayingEleven;
+import com.lanrobex.cricz.util.AppConst;
 import com.lanrobex.cricz.util.DBHelper;
 import com.lanrobex.cricz.util.TeamSelectionAdapter;
 import com.lanrobex.cricz.util.WebServiceUtil;
@@ -664,15 +665,15 @@ public class TeamSelectionActivity extends ActionBarActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == SORT_ACTIVITY && resultCode == RESULT_OK) {
-			String sortBy = data.getExtras().getString("SORT_BY");
-			String sortOrder = data.getExtras().getString("SORT_ORDER");			
+			String sortBy = data.getExtras().getString(AppConst.SORT_BY);
+			String sortOrder = data.getExtras().getString(AppConst.SORT_ORDER);			
 			ListView listView = (ListView) findViewById(R.id.flPlayerList);
 			teamSelectionAdapter = new TeamSelectionAdapter(dbHelper, sortBy, sortOrder);
 			listView.setAdapter(teamSelectionAdapter);
 			listView.invalidateViews();
 		}
 		if(requestCode == FILTER_ACTIVITY && resultCode == RESULT_OK) {
-			String country = data.getExtras().getString("COUNTRY");						
+			String country = data.getExtras().getString(AppConst.COUNTRY);						
 			ListView listView = (ListView) findViewById(R.id.flPlayerList);
 			if(country.equalsIgnoreCase("all")) {
 				teamSelectionAdapter = new TeamSelectionAdapter(dbHelper);

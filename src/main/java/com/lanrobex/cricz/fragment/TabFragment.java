@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.lanrobex.cricz.R;
 import com.lanrobex.cricz.ScheduleActivity;
 import com.lanrobex.cricz.model.Ground;
+import com.lanrobex.cricz.util.AppConst;
 import com.lanrobex.cricz.util.DBHelper;
 
 import java.util.List;
@@ -79,7 +80,7 @@ public class TabFragment extends Fragment {
 	    				Intent intent =new Intent(v.getContext(),ScheduleActivity.class);
 	    				Bundle b = new Bundle();
 		            	// ScheduleActivity receives the ground id under "LOCATION_ID".
-		            	b.putInt("LOCATION_ID", (Integer)groundDisplay.getTag());
+		            	b.putInt(AppConst.LOCATION_ID, (Integer)groundDisplay.getTag());
 		            	intent.putExtras(b);
 	    				startActivity(intent);
 	    				}
@@ -147,7 +148,7 @@ public class TabFragment extends Fragment {
 						Bundle b = new Bundle();
 		            	// Sends the tagged id of the ground on screen to ScheduleActivity as
 		            	// "LOCATION_ID".
-		            	b.putInt("LOCATION_ID", (Integer)groundDisplay.getTag());
+		            	b.putInt(AppConst.LOCATION_ID, (Integer)groundDisplay.getTag());
 		            	intent.putExtras(b);
 						startActivity(intent);
 						}

@@ -102,7 +102,7 @@ public class ScoreAdapter extends BaseAdapter {
 
 						Intent intent = new Intent(v.getContext(),
 								IndivMatchActivity.class);
-						intent.putExtra("MATCH_ID", score.matchId);
+						intent.putExtra(AppConst.MATCH_ID, score.matchId);
 						v.getContext().startActivity(intent);
 					}
 				});
