@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Schedule, points table and trends, through the stand-in server. */
-public class TournamentJobsTest extends AppTest {
+public class TournamentTest extends AppTest {
 	private final TimeZone zone = TimeZone.getDefault();
 
 	@After

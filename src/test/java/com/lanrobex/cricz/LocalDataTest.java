@@ -32,8 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** The jobs that run on the app's own database: playing eleven, teams, grounds, rules. */
-public class LocalJobsTest extends AppTest {
+/** What runs on the app's own database: playing eleven, teams, grounds, rules. */
+public class LocalDataTest extends AppTest {
 
 	/** Moves the schedule to the days around now, so that the cup is on. */
 	static void cupIsOn(Activity context) {
@@ -232,7 +232,7 @@ public class LocalJobsTest extends AppTest {
 				&& text.contains("60 changes"));
 	}
 
-	// ------------------------------------------------------------------ the rules the jobs rest on
+	// ------------------------------------------------------------------ the rules the screens rest on
 
 	@Test
 	public void checkForRulesRefusesAndAllows() {

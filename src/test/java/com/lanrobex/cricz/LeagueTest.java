@@ -19,8 +19,8 @@ import com.lanrobex.cricz.util.WebServiceUtil;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** The fantasy league's jobs, through the stand-in server. */
-public class LeagueJobsTest extends AppTest {
+/** The fantasy league, through the stand-in server. */
+public class LeagueTest extends AppTest {
 
 	static final String[] ELEVEN = { "Brad Haddin", "Steven Smith", "Mitchell Starc", "Glenn Maxwell", "Joe Root", "Moeen Ali",
 			"Trent Boult", "Kyle Coetzer", "Josh Davey", "Tamim Iqbal", "Rubel Hossain" };
@@ -128,7 +128,7 @@ public class LeagueJobsTest extends AppTest {
 		click(ratings.findViewById(R.id.overAllSearchButton));
 		assertEquals(56, list.getAdapter().getCount());
 
-		LocalJobsTest.openFilter(ratings, "Zimbabwe");
+		LocalDataTest.openFilter(ratings, "Zimbabwe");
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("zw", ((OverAllFLRanking) list.getAdapter().getItem(3)).countryCode);
 	}
@@ -137,13 +137,13 @@ public class LeagueJobsTest extends AppTest {
 	public void saveAndReloadThePlayingEleven() throws Exception {
 		MainActivity main = start(MainActivity.class);
 		String name = loggedIn(main);
-		TeamSelectionActivity selection = LocalJobsTest.teamSelection();
+		TeamSelectionActivity selection = LocalDataTest.teamSelection();
 		for (int i = 0; i < 10; i++) {
-			LocalJobsTest.pick(selection, ELEVEN[i]);
+			LocalDataTest.pick(selection, ELEVEN[i]);
 		}
 		selection.onOptionsItemSelected(new RoboMenuItem(R.id.save));
 		assertEquals("You need to select 11 players first!", dialogMessage());
-		LocalJobsTest.pick(selection, ELEVEN[10]);
+		LocalDataTest.pick(selection, ELEVEN[10]);
 		selection.onOptionsItemSelected(new RoboMenuItem(R.id.save));
 		idle();
 		assertEquals("Your team has been saved successfully!", dialogMessage());
@@ -157,7 +157,7 @@ public class LeagueJobsTest extends AppTest {
 		// one player swapped is one change, from the second match on
 		reloaded.remove(reloaded.findViewById(R.id.lnLayout11));
 		answer(android.content.DialogInterface.BUTTON_POSITIVE);
-		LocalJobsTest.pick(reloaded, "Nawroz Mangal");
+		LocalDataTest.pick(reloaded, "Nawroz Mangal");
 		serverDown();
 		reloaded.onOptionsItemSelected(new RoboMenuItem(R.id.save));
 		idle();
@@ -181,13 +181,13 @@ public class LeagueJobsTest extends AppTest {
 		TeamSelectionActivity selection = start(TeamSelectionActivity.class);
 		selection.remove(selection.findViewById(R.id.lnLayout11));
 		answer(android.content.DialogInterface.BUTTON_POSITIVE);
-		LocalJobsTest.pick(selection, "Nawroz Mangal");
+		LocalDataTest.pick(selection, "Nawroz Mangal");
 		selection.onOptionsItemSelected(new RoboMenuItem(R.id.save));
 		idle();
 		assertEquals("0/60", text(selection, R.id.totalChangesFinal));
 
 		// at 60 changes in the second match: a save with no swap goes through, one swap is refused
-		LocalJobsTest.cupIsOn(main);
+		LocalDataTest.cupIsOn(main);
 		call("http://fantasy-league.example/saveteam.php?uname=" + name + "&mId=1&changes=0&totalCh=60&batP=1&ballP=1&totalP=2&players=" + ids);
 		TeamSelectionActivity atSixty = start(TeamSelectionActivity.class);
 		atSixty.onOptionsItemSelected(new RoboMenuItem(R.id.save));
@@ -195,7 +195,7 @@ public class LeagueJobsTest extends AppTest {
 		assertEquals("Your team has been saved successfully!", dialogMessage());
 		atSixty.remove(atSixty.findViewById(R.id.lnLayout11));
 		answer(android.content.DialogInterface.BUTTON_POSITIVE);
-		LocalJobsTest.pick(atSixty, "Nawroz Mangal");
+		LocalDataTest.pick(atSixty, "Nawroz Mangal");
 		atSixty.onOptionsItemSelected(new RoboMenuItem(R.id.save));
 		idle();
 		assertEquals("You have exceeded the limit of changes you can make!", dialogMessage());
